@@ -111,7 +111,7 @@ public class RunDXL implements IRunDXL {
 			}
 			return result;
 		} catch (FileNotFoundException e) {
-			throw new RunDXLException(Messages.getInstance().getMessage("error.file.not.found ", new String[] { errorFile.getAbsolutePath() }), e);
+			throw new RunDXLException(Messages.getInstance().getMessage("error.file.not.found", new String[] { errorFile.getAbsolutePath() }), e);
 		} catch (IOException e) {
 			throw new RunDXLException(Messages.getInstance().getMessage("error.message.failed"), e);
 		} finally {
