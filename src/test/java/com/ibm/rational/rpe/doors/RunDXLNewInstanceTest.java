@@ -31,11 +31,11 @@ public class RunDXLNewInstanceTest {
 	}
 
 	/**
-	 * the message of the RunDXLException that the shell script gives
+	 * the message of the RunDXLException that the command line gives
 	 */
-	private String failure(String script) {
+	private String failure(String... params) {
 		try {
-			run("sh", "-c", script);
+			run(params);
 		} catch (RunDXLException e) {
 			return e.getMessage();
 		}
@@ -61,23 +61,18 @@ public class RunDXLNewInstanceTest {
 	@Test
 	public void errorFileTextIsMessage() {
 		String errFile = RunDXL.getErrorFilePath(folder.getRoot().getAbsolutePath());
-		assertEquals("first\nsecond", failure("printf 'first\\nsecond\\n' > '" + errFile + "'; exit 1"));
+		assertEquals("first\nsecond", failure("sh", "-c", "printf 'first\\nsecond\\n' > '" + errFile + "'; exit 1"));
 	}
 
 	@Test
 	public void failedOrMissingProgramNamesDxl() {
-		assertEquals("The DXL job.dxl failed.", failure("exit 3"));
-		try {
-			run(new File(folder.getRoot(), "missing").getAbsolutePath());
-			fail("no RunDXLException");
-		} catch (RunDXLException e) {
-			assertEquals("The DXL job.dxl failed.", e.getMessage());
-		}
+		assertEquals("The DXL job.dxl failed.", failure("sh", "-c", "exit 3"));
+		assertEquals("The DXL job.dxl failed.", failure(new File(folder.getRoot(), "missing").getAbsolutePath()));
 	}
 
 	@Test
 	public void unreadableErrorFileNamesPath() {
 		String errFile = RunDXL.getErrorFilePath(folder.getRoot().getAbsolutePath());
-		assertEquals("The file " + errFile + " cannot be read.", failure("mkdir '" + errFile + "'"));
+		assertEquals("The file " + errFile + " cannot be read.", failure("sh", "-c", "mkdir '" + errFile + "'"));
 	}
 }
