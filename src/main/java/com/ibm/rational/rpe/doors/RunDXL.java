@@ -200,6 +200,8 @@ public class RunDXL implements IRunDXL {
 	    }
 	    
 	    pb.directory(new File(System.getProperty("java.io.tmpdir")));
+	    // The process shares this JVM's standard streams, so no pipe is left to fill up or stay open.
+	    pb.inheritIO();
 	    
 		try {
 			Process p = pb.start();

@@ -48,6 +48,11 @@ public class RunDXLNewInstanceTest {
 		assertTrue(run("sh", "-c", "test \"$DOORS_TEST\" = 'a b'"));
 	}
 
+	@Test(timeout = 20000)
+	public void muchOutputDoesNotBlock() throws Exception {
+		assertTrue(run("sh", "-c", "printf '%0100000d\\n' 0 >&2"));
+	}
+
 	@Test
 	public void staleErrorFileDeletedFirst() throws Exception {
 		File errFile = new File(RunDXL.getErrorFilePath(folder.getRoot().getAbsolutePath()));
