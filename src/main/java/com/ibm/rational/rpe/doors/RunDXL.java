@@ -79,14 +79,13 @@ public class RunDXL implements IRunDXL {
 	 */
 	private void copyFile(InputStream in, String destFile) throws IOException {
 		File destinationFile = new File(destFile);
-		OutputStream out = new FileOutputStream(destinationFile);
-		byte[] buf = new byte[1024];
-		int len = 0;
-		while ((len = in.read(buf)) > 0){
-			out.write(buf, 0, len);
+		try (InputStream input = in; OutputStream out = new FileOutputStream(destinationFile)) {
+			byte[] buf = new byte[1024];
+			int len = 0;
+			while ((len = input.read(buf)) > 0){
+				out.write(buf, 0, len);
+			}
 		}
-		in.close();
-		out.close();
 
 	}
 	
